@@ -17,6 +17,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
+import kr.co.dratelix.Base64;
+
 public class CertAESUtil {
 
     protected final static int m_sess_check_time_out_minute = 60;
@@ -180,7 +182,7 @@ public class CertAESUtil {
             System.arraycopy(encMsg, 0, tenEcnMsg, offSet, encMsg.length );
             offSet = offSet + encMsg.length;
             
-            rtnMsg = Base64.encode(tenEcnMsg);
+            rtnMsg = Base64.encodeToString(tenEcnMsg, false, true);
             rtnMsg = URLEncoder.encode(rtnMsg,"UTF-8");
             return rtnMsg;
 		}catch(Exception e){
@@ -240,8 +242,8 @@ public class CertAESUtil {
                 try  { 
                     decMsg = decrypt(encMsg, key ,m_iv.getBytes("UTF-8"));
                     rtnMsg = new String (decMsg,"UTF-8");
-                    String rHashMsg = Base64.encode(hashMsg);
-                    String mHashMsg = Base64.encode(convertHash(rtnMsg));
+                    String rHashMsg = Base64.encodeToString(hashMsg, false, true);
+                    String mHashMsg = Base64.encodeToString(convertHash(rtnMsg), false, true);
                     if(!rHashMsg.equals(mHashMsg))
                         throw new Exception("Hash Message Checking Fail");
                     
@@ -298,8 +300,8 @@ public class CertAESUtil {
                 try  { 
                     decMsg = decrypt(encMsg, key);
                     rtnMsg = new String (decMsg,"UTF-8");
-                    String rHashMsg = Base64.encode(hashMsg);
-                    String mHashMsg = Base64.encode(convertHash(rtnMsg));
+                    String rHashMsg = Base64.encodeToString(hashMsg, false, true);
+                    String mHashMsg = Base64.encodeToString(convertHash(rtnMsg), false, true);
                     if(!rHashMsg.equals(mHashMsg))
                         throw new Exception("Hash Message Checking Fail");
                     
