@@ -285,7 +285,7 @@ public class Base64 {
 
             if ((nData1 & 0x80) != 0 || (nData2 & 0x80) != 0 || (nData3 & 0x80) != 0 ||
                 (nData4 & 0x80) != 0) {
-                break; // illegal character
+                return null; // illegal character
             }
             nData = (nData1 << 18) | (nData2 << 12) | (nData3 << 6) | nData4;
 
