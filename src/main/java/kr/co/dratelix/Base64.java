@@ -91,11 +91,11 @@ public class Base64 {
         // '=', so 2.
         int nDecodedLen = (nEncodedLen >> 2) * 3;
 
-        // With padding the length is a multiple of 4, so a non-empty input has at least 4 bytes
-        // and both tail indexes exist.
+        // With padding, or with no partial tail, the length is a multiple of 4, so a non-empty
+        // input has at least 4 bytes and both tail indexes exist.
         if (nEncodedLen > 0) {
             // process padding
-            if (p_doPad) {
+            if (p_doPad || nEncodedLen % 4 == 0) {
                 // if last byte is '='
                 if (p_baEncodedData[nEncodedLen - 1] == '=') {
                     // reduce length of decoded data by 1
@@ -264,6 +264,13 @@ public class Base64 {
         } else if (nOutDataLen == 0) {
             // An empty input decodes to an empty array, not null.
             return "".getBytes();
+        }
+
+        // A byte above 127 is no Base64 character; the 0x7f mask below would fold it onto one.
+        for (byte b : p_baEncodedData) {
+            if (b < 0) {
+                return null; // illegal character
+            }
         }
 
         int nCodeSetInx = (p_isUrlSafe) ? 1 : 0;
