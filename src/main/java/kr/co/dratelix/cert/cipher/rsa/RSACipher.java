@@ -54,10 +54,11 @@ public class RSACipher {
 	    	 	iv = certKey.substring(16, certKey.length());
 			    
 			    crypt cry = new crypt();
-			    BufferedReader in  = new BufferedReader(new InputStreamReader(RSACipher.class.getResourceAsStream("/privatekey")));
+			    try (BufferedReader in  = new BufferedReader(new InputStreamReader(RSACipher.class.getResourceAsStream("/privatekey")))) {
 			    
-			    while( (strLine=in.readLine()) != null) {
-			    	rsa_key += strLine;
+			    	while( (strLine=in.readLine()) != null) {
+			    		rsa_key += strLine;
+			    	}
 			    }
 			    
 			    byte[] decarr = cry.decryptCBC(key.getBytes(), iv.getBytes(),UtlHex.hexToByteArray(rsa_key));
