@@ -39,8 +39,7 @@ public class CertAESUtil {
 			Key key       = new SecretKeySpec(_key, "AES");
 			IvParameterSpec iv = new IvParameterSpec(_iv);
 			cipher.init(Cipher.ENCRYPT_MODE, key,iv);
-			byte[] encByteArray = cipher.doFinal(_msg);
-			return encByteArray;
+			return cipher.doFinal(_msg);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -74,8 +73,7 @@ public class CertAESUtil {
 			Key key = new SecretKeySpec(_key, "AES");
 			IvParameterSpec iv = new IvParameterSpec(_iv);
 			cipher.init(Cipher.DECRYPT_MODE, key,iv);
-			byte[] encByteArray = cipher.doFinal(_msg);
-			return encByteArray;
+			return cipher.doFinal(_msg);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -123,12 +121,10 @@ public class CertAESUtil {
     private static byte[] convertHash(String _msg) throws Exception {
         
 		MessageDigest md = null;
-		byte[] ditarr;
 		try {
 			md = MessageDigest.getInstance("SHA-256");
 			md.update(_msg.getBytes("UTF-8"));
-            ditarr = md.digest();
-            return ditarr;
+            return md.digest();
 		}catch(Exception e){
             throw e;
 		}
@@ -397,8 +393,7 @@ public class CertAESUtil {
 			Cipher cipher = Cipher.getInstance("AES");
 			Key key = new SecretKeySpec(_key, "AES");
 			cipher.init(Cipher.ENCRYPT_MODE, key);
-			byte[] encByteArray = cipher.doFinal(_msg);
-			return encByteArray;
+			return cipher.doFinal(_msg);
 		}
 		catch(Exception e){
 			e.printStackTrace();
@@ -412,8 +407,7 @@ public class CertAESUtil {
 			Cipher cipher = Cipher.getInstance("AES");
 			Key key = new SecretKeySpec(_key, "AES");
 			cipher.init(Cipher.DECRYPT_MODE, key);
-			byte[] encByteArray = cipher.doFinal(_msg);
-			return encByteArray;
+			return cipher.doFinal(_msg);
 		}
 		catch(Exception e){
 			e.printStackTrace();
