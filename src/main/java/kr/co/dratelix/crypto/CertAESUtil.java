@@ -105,12 +105,12 @@ public class CertAESUtil {
 
     private static byte[] createRandomKey(int _length) throws Exception {
 		
-		SecureRandom rand3 = null;
+		SecureRandom random = null;
 		byte[] keyByteArray = null;
         try {
             keyByteArray = new byte[_length];  
-			rand3 = new SecureRandom();
-			rand3.nextBytes(keyByteArray);
+			random = new SecureRandom();
+			random.nextBytes(keyByteArray);
 		}catch(Exception e){
 			e.printStackTrace();
 			throw e;
@@ -154,7 +154,7 @@ public class CertAESUtil {
 		byte[] key          = null;
 		byte[] hashMsg      = null;
 		byte[] encMsg       = null;
-		byte[] tenEcnMsg    = null;
+		byte[] packedMsg    = null;
         String rtnMsg       = "";
 		ymdHms = getNowyyyyMMddHHmmss().getBytes("UTF-8");
 		String paddingMsg = new StringBuilder().append(new Random().nextInt(200)+100).append(_msg).toString();
@@ -164,21 +164,21 @@ public class CertAESUtil {
 			hashMsg = convertHash(paddingMsg);		//요청인증번호 해쉬 256
             encMsg = encrypt(paddingMsg.getBytes("UTF-8"), key,m_iv.getBytes("UTF-8"));   //AES 256CBC 암호화
             
-			tenEcnMsg = new byte[ymdHms.length + key.length + hashMsg.length + encMsg.length];
+			packedMsg = new byte[ymdHms.length + key.length + hashMsg.length + encMsg.length];
 			int offSet = 0;
-            System.arraycopy(ymdHms, 0, tenEcnMsg, offSet, ymdHms.length );
+            System.arraycopy(ymdHms, 0, packedMsg, offSet, ymdHms.length );
             offSet = offSet + ymdHms.length;
             
-            System.arraycopy(key, 0, tenEcnMsg, offSet, key.length );
+            System.arraycopy(key, 0, packedMsg, offSet, key.length );
             offSet = offSet + key.length;
             
-            System.arraycopy(hashMsg, 0, tenEcnMsg, offSet, hashMsg.length );
+            System.arraycopy(hashMsg, 0, packedMsg, offSet, hashMsg.length );
             offSet = offSet + hashMsg.length;
             
-            System.arraycopy(encMsg, 0, tenEcnMsg, offSet, encMsg.length );
+            System.arraycopy(encMsg, 0, packedMsg, offSet, encMsg.length );
             offSet = offSet + encMsg.length;
             
-            rtnMsg = Base64.encodeToString(tenEcnMsg, false, true);
+            rtnMsg = Base64.encodeToString(packedMsg, false, true);
             rtnMsg = URLEncoder.encode(rtnMsg,"UTF-8");
             return rtnMsg;
 		}catch(Exception e){
@@ -198,32 +198,32 @@ public class CertAESUtil {
                 
             _msg = URLDecoder.decode(_msg,"UTF-8");
 
-            byte[] tenEcnMsg    = null;
+            byte[] packedMsg    = null;
             byte[] ymdHms       = null;
             byte[] key          = null;
             byte[] hashMsg      = null;
             byte[] encMsg       = null;
             byte[] decMsg       = null;
-			tenEcnMsg = Base64.decode(_msg);
+			packedMsg = Base64.decode(_msg);
 			ymdHms = new byte[14];
 			key = new byte[32];
 			hashMsg = new byte[32];
-			encMsg = new byte[tenEcnMsg.length - ymdHms.length - key.length - hashMsg.length];      
+			encMsg = new byte[packedMsg.length - ymdHms.length - key.length - hashMsg.length];      
             int offSet = 0;
             // 보낸시간
-            System.arraycopy(tenEcnMsg, offSet, ymdHms, 0, ymdHms.length );
+            System.arraycopy(packedMsg, offSet, ymdHms, 0, ymdHms.length );
 			offSet = offSet + ymdHms.length;
 
             //랜덤 키
-            System.arraycopy(tenEcnMsg, offSet, key, 0, key.length );
+            System.arraycopy(packedMsg, offSet, key, 0, key.length );
 			offSet = offSet + key.length;
 
             //hash 된 realValue
-            System.arraycopy(tenEcnMsg, offSet, hashMsg, 0, hashMsg.length );
+            System.arraycopy(packedMsg, offSet, hashMsg, 0, hashMsg.length );
 			offSet = offSet + hashMsg.length;      
 
             //암호화된 realValue
-            System.arraycopy(tenEcnMsg, offSet, encMsg, 0, encMsg.length );
+            System.arraycopy(packedMsg, offSet, encMsg, 0, encMsg.length );
 			offSet = offSet + encMsg.length;      
             
 			String recvYmdHms = new String (ymdHms);
@@ -264,33 +264,33 @@ public class CertAESUtil {
 
             _msg = URLDecoder.decode(_msg,"UTF-8");
 
-            byte[] tenEcnMsg    = null;
+            byte[] packedMsg    = null;
             byte[] ymdHms       = null;
             byte[] key          = null;
             byte[] hashMsg      = null;
             byte[] encMsg       = null;
             byte[] decMsg       = null;
             String rtnMsg       = "";
-			tenEcnMsg = Base64.decode(_msg);
+			packedMsg = Base64.decode(_msg);
 			ymdHms = new byte[14];
 			key = new byte[16];
 			hashMsg = new byte[32];
-			encMsg = new byte[tenEcnMsg.length - ymdHms.length - key.length - hashMsg.length];      
+			encMsg = new byte[packedMsg.length - ymdHms.length - key.length - hashMsg.length];      
             int offSet = 0;
             // 보낸시간
-            System.arraycopy(tenEcnMsg, offSet, ymdHms, 0, ymdHms.length );
+            System.arraycopy(packedMsg, offSet, ymdHms, 0, ymdHms.length );
 			offSet = offSet + ymdHms.length;
 
             //랜덤 키
-            System.arraycopy(tenEcnMsg, offSet, key, 0, key.length );
+            System.arraycopy(packedMsg, offSet, key, 0, key.length );
 			offSet = offSet + key.length;
 
             //hash 된 realValue
-            System.arraycopy(tenEcnMsg, offSet, hashMsg, 0, hashMsg.length );
+            System.arraycopy(packedMsg, offSet, hashMsg, 0, hashMsg.length );
 			offSet = offSet + hashMsg.length;      
 
             //암호화된 realValue
-            System.arraycopy(tenEcnMsg, offSet, encMsg, 0, encMsg.length );
+            System.arraycopy(packedMsg, offSet, encMsg, 0, encMsg.length );
             offSet = offSet + encMsg.length;      
           
                 try  { 
