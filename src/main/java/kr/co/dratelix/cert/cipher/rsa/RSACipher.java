@@ -89,7 +89,6 @@ public class RSACipher {
      */
     public String encrypt(byte[] data) throws NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException, InvalidKeyException, IllegalBlockSizeException, BadPaddingException {
     	byte[] encData 				= null;
-		String returnData			= "";
 
 		KeyFactory keyFactory 		= KeyFactory.getInstance("RSA");
 		X509EncodedKeySpec pubSpec 	= new X509EncodedKeySpec(UtlHex.hexToByteArray(PUBLIC_KEY));
@@ -99,9 +98,7 @@ public class RSACipher {
         rsa.init(Cipher.ENCRYPT_MODE, encryptionKey);
         encData = rsa.doFinal(data);
         
-        returnData = UtlHex.byteArrayToHex(encData);
-        
-        return returnData;
+        return UtlHex.byteArrayToHex(encData);
     }
     
     /**
@@ -119,7 +116,6 @@ public class RSACipher {
      */
     public String decrypt(byte[] data) throws NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException, InvalidKeyException, UnsupportedEncodingException, IllegalBlockSizeException, BadPaddingException {
     	byte[] decData 				= null;
-    	String returnData			= "";
     	
 		KeyFactory keyFactory 		= KeyFactory.getInstance("RSA");
 		PKCS8EncodedKeySpec privSpec= new PKCS8EncodedKeySpec(UtlHex.hexToByteArray(PRIVATE_KEY));
@@ -129,9 +125,7 @@ public class RSACipher {
         rsa.init(Cipher.DECRYPT_MODE, decryptionKey);
         decData = rsa.doFinal(data);
         
-        returnData = new String(decData, "EUC-KR");
-        
-        return returnData;
+        return new String(decData, "EUC-KR");
     	
     }
     
