@@ -211,9 +211,7 @@ public class Base64 {
         // end.
         int nCopyLen = (p_baData.length >= p_nLen) ? p_nLen : p_baData.length;
 
-        if (baReGen != null) {
-            System.arraycopy(p_baData, 0, baReGen, 0, nCopyLen);
-        }
+        System.arraycopy(p_baData, 0, baReGen, 0, nCopyLen);
         return baReGen;
     }
 
